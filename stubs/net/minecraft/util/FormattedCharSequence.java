@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's formatted text line: plain text.
+package net.minecraft.util;
+
+public record FormattedCharSequence(String text) {}
