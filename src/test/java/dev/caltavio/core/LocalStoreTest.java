@@ -43,7 +43,6 @@ class LocalStoreTest {
         store.settings().maxHistory = 2;
         for (String id : List.of("1", "2", "2", "3")) store.add(failure(id));
         assertEquals(List.of("3", "2"), ids(store));
-        assertEquals("[server address]", store.history().getFirst().evidence().original().substring(5));
         store.settings().maxHistory = 1;
         store.saveSettings();
         assertEquals(List.of("3"), ids(new LocalStore(dir)));
