@@ -72,13 +72,10 @@ public final class Main {
             // No packet object stands behind a typed error.
             case "error" -> listener(ClientCommonPacketListenerImpl.class).onPacketError(null, new RuntimeException(argument));
             case "kick" -> {
-                if (listener(Object.class) instanceof ClientHandshakePacketListenerImpl login) login.handleDisconnect(reason(argument));
+                if (connection().getPacketListener() instanceof ClientHandshakePacketListenerImpl login) login.handleDisconnect(reason(argument));
                 else listener(ClientCommonPacketListenerImpl.class).handleDisconnect(reason(argument));
             }
-            case "drop" -> {
-                listener(Object.class);
-                minecraft.pendingConnection.disconnect(new DisconnectionDetails(reason(argument)));
-            }
+            case "drop" -> connection().disconnect(new DisconnectionDetails(reason(argument)));
             case "click" -> {
                 Button button = screen(minecraft).children().stream().filter(b -> b.getMessage().getString().equals(argument)
                         || b.getMessage().getString().startsWith(argument + ": ")).findFirst()
@@ -105,10 +102,15 @@ public final class Main {
 
     /** The listener now handling the server's packets, when it is of the given kind. */
     private static <T> T listener(Class<T> kind) {
+        Object listener = connection().getPacketListener();
+        if (!kind.isInstance(listener)) throw new IllegalStateException("Not possible at this stage of the connection");
+        return kind.cast(listener);
+    }
+
+    private static Connection connection() {
         Connection connection = Minecraft.getInstance().pendingConnection;
         if (connection == null) throw new IllegalStateException("Not connected to a server");
-        if (!kind.isInstance(connection.getPacketListener())) throw new IllegalStateException("Not possible at this stage of the connection");
-        return kind.cast(connection.getPacketListener());
+        return connection;
     }
 
     private static void print(Minecraft minecraft) {
